@@ -1,0 +1,22 @@
+package com.brivonix.diandian.diandian.api;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+
+public class Progressing extends ProgressDialog{
+	
+	public Progressing(Context context) {
+		super(context);
+	}
+	public Progressing(Context context,String progressing_logining) {
+		super(context);
+		String progressing_title = "请等待...";
+		this.setTitle(progressing_title);
+		this.setMessage(progressing_logining);
+		this.setCancelable(false);
+	}
+	public Progressing(Context context, int theme) {
+		super(context, theme);
+	}
+
+}
