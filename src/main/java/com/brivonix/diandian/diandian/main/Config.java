@@ -96,6 +96,7 @@ public class Config extends Application {
     public static final String alipay_repayment_url = base + "pay/home/cash?member_id=";
     public static final String alipay_member_cash_repayment_url = base + "pay/membercash/cash?member_id=";
     public static final String alipay_book_pay_url = base + "pay/onlinepay/alipay?member_id="; //在线支付-支付宝
+    public static final String weixin_book_pay_url = base + "pay/onlinepay/weixin?member_id="; //在线支付-微信
     public static final String alipay_book_pay_test = base + "pay/onlinepay/text?member_id="; //在线支付-支付宝-假接口
     public static final String cashpay = base  +"pay/cashpay";
 
