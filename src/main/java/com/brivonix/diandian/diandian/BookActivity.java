@@ -71,7 +71,7 @@ public class BookActivity extends ActionBarActivity {
                         adapter.notifyDataSetChanged();
                         return;
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | ClassCastException e) {
                     e.printStackTrace();
                 }
                 Toast.makeText(getApplicationContext(), "订单列表加载失败。", Toast.LENGTH_LONG).show();

@@ -130,7 +130,7 @@ public class OrderActivity extends ActionBarActivity {
                                         return;
                                     }
                                 }
-                            } catch (JSONException e) {
+                            } catch (JSONException | ClassCastException e) {
                                 e.printStackTrace();
                             }
                             Toast.makeText(getApplicationContext(), "订单提交失败。", Toast.LENGTH_LONG).show();
@@ -139,6 +139,7 @@ public class OrderActivity extends ActionBarActivity {
 
                         @Override
                         public void onFailure(HttpException error, String msg) {
+                            dialog.dismiss();
                             Toast.makeText(getApplicationContext(), "订单提交失败。请检查网络", Toast.LENGTH_LONG).show();
                             error.printStackTrace();
                         }

@@ -60,6 +60,7 @@ private PreferencesCookieStore preferencesCookieStore;
         Log.i("booking_id3",""+booking_id);
         RequestParams rp = new RequestParams();
         rp.addBodyParameter("book_id", String.valueOf(booking_id));
+        preferencesCookieStore = new PreferencesCookieStore(getApplicationContext());
         httpUtils.configCookieStore(preferencesCookieStore);
         String url = "http://www.backend.example/client.php//member/bookinfo";
         httpUtils.send(HttpRequest.HttpMethod.POST, url, rp, new RequestCallBack<String>() {//使用post请求
@@ -95,7 +96,7 @@ private PreferencesCookieStore preferencesCookieStore;
                                 }
 
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | ClassCastException e) {
                             e.printStackTrace();
                         }
 

@@ -50,4 +50,13 @@ public class BookDetailActivityTest extends AppTestBase {
         assertEquals("已支付", text(paid, R.id.pay_status_name));
         assertEquals(View.GONE, paid.findViewById(R.id.pay_bt).getVisibility());
     }
+
+    @Test
+    public void anErrorPageLeavesTheDetailEmptyAndUnpayable() throws Exception {
+        serverAnswers(200, "<html>Internal Server Error</html>");
+        Intent intent = new Intent().putExtra("booking_id", "1");
+        BookDetailActivity detail = answered(() -> Robolectric.buildActivity(BookDetailActivity.class, intent).setup().get());
+        assertEquals("", text(detail, R.id.priceshow));
+        assertEquals(View.GONE, detail.findViewById(R.id.pay_bt).getVisibility());
+    }
 }

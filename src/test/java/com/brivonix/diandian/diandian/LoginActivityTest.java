@@ -71,4 +71,10 @@ public class LoginActivityTest extends AppTestBase {
                 .execSQL(save, new Object[]{1, "13800000001", now - 16 * 86400});
         assertFalse(Config.isLogin(context));
     }
+
+    @Test
+    public void aFreshDatabaseHoldsTheStoreSchoolTable() {
+        assertEquals(0, DatabaseHelper.getInstance(context, DatabaseHelper.databasename).getReadableDatabase()
+                .rawQuery("select st_store_id, st_school_id from " + DatabaseHelper.store_school, null).getCount());
+    }
 }

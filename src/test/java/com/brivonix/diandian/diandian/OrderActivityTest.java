@@ -1,6 +1,7 @@
 package com.brivonix.diandian.diandian;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,5 +72,23 @@ public class OrderActivityTest extends AppTestBase {
         order.findViewById(R.id.book_submit_button).performClick();
         assertEquals("请编辑您的联系地址", ShadowToast.getTextOfLatestToast());
         assertEquals(0, post(Config.booklist, "member_id", "1").getJSONArray("list").length());
+    }
+
+    @Test
+    public void aBrokenServerFailsTheOrderAndLeavesTheFormUsable() throws Exception {
+        Config.userid = 1;
+        OrderActivity order = Robolectric.buildActivity(OrderActivity.class).setup().get();
+        ((TextView) order.findViewById(R.id.address_detail)).setText("学生公寓3栋201");
+        ((TextView) order.findViewById(R.id.name)).setText("王小明");
+        ((TextView) order.findViewById(R.id.phone)).setText("13800000001");
+        ((EditText) order.findViewById(R.id.select_date_time)).setText("2015年6月10日 16:44");
+        serverAnswers(500, "<html>Internal Server Error</html>");
+        order.findViewById(R.id.book_submit_button).performClick();
+        waitFor(() -> "订单提交失败。请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(order.dialog.isShowing());
+        serverAnswers(200, "<html>Internal Server Error</html>");
+        order.findViewById(R.id.book_submit_button).performClick();
+        waitFor(() -> "订单提交失败。".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(order.isFinishing());
     }
 }

@@ -27,4 +27,12 @@ public class OrderSucActivityTest extends AppTestBase {
         assertEquals(BookActivity.class.getName(), shadowOf(suc).getNextStartedActivity().getComponent().getClassName());
         assertTrue(suc.isFinishing());
     }
+
+    @Test
+    public void anErrorPageLeavesTheDetailsEmpty() throws Exception {
+        serverAnswers(200, "<html>Internal Server Error</html>");
+        Intent intent = new Intent().putExtra("booking_id", 1);
+        OrderSucActivity suc = answered(() -> Robolectric.buildActivity(OrderSucActivity.class, intent).setup().get());
+        assertEquals("", ((TextView) suc.findViewById(R.id.booking_address)).getText().toString());
+    }
 }

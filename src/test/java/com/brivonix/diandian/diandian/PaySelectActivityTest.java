@@ -86,4 +86,14 @@ public class PaySelectActivityTest extends AppTestBase {
             }
         }
     }
+
+    @Test
+    public void weixinGetsThePriceInWholeFen() throws Exception {
+        Config.userid = 1;
+        Intent intent = new Intent().putExtra("booking_id", book(1)).putExtra("price", 19.99);
+        PaySelectActivity pay = Robolectric.buildActivity(PaySelectActivity.class, intent).setup().get();
+        pay.findViewById(R.id.weixin_pay_submit).performClick();
+        waitFor(pay::isFinishing);
+        assertEquals("1999", shadowOf(pay).getNextStartedActivity().getExtras().getString("online_pay_price"));
+    }
 }

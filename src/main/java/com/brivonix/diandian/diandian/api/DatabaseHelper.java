@@ -59,6 +59,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.execSQL(sql);
         String last_username_sql ="create table if not exists "+last_username+"(last_username varchar(50) PRIMARY KEY,addtime int)";
         db.execSQL(last_username_sql);
+        String store_school_sql ="create table if not exists "+store_school+"(st_store_id int ,st_school_id int)";
+        db.execSQL(store_school_sql);
         this.makeStoreList(db);
         String default_info_sql ="create table if not exists  "+default_info+"(info_id int  PRIMARY KEY,school_id int)";
         db.execSQL(default_info_sql);

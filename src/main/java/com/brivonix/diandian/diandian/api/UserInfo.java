@@ -72,6 +72,7 @@ public class UserInfo {
 			rs = loginUserInfo(loginrs);
 		}catch(Exception e){
 			
+			error = "网络连接错误";
 		}
 		return rs;
 		

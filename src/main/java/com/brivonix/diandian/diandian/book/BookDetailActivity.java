@@ -121,7 +121,7 @@ protected void onStart() {
                                 }
                             }
                         }
-                    } catch (JSONException e) {
+                    } catch (JSONException | ClassCastException e) {
                         e.printStackTrace();
                     }
                 }

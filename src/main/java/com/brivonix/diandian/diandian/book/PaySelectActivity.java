@@ -98,7 +98,7 @@ Button cash_pay;
                                .setMessage(data.optString("msg"))
                                .setPositiveButton("确定", null).show();
                    }
-                } catch (JSONException e) {
+                } catch (JSONException | ClassCastException e) {
                     e.printStackTrace();
                     Toast.makeText(getApplicationContext(),"支付请求提交失败。",Toast.LENGTH_LONG).show();
                 }
@@ -122,7 +122,7 @@ Button cash_pay;
     public void doOnlinePay(final int online_pay_method ){
         int member_id=Config.getUserId();
         final String momey_val=String.valueOf(price);
-        final int fen=(int) (price*100 );
+        final int fen=(int) Math.round(price*100 );
         RequestParams params = new RequestParams();
         params.addBodyParameter("online_pay_method",String.valueOf(online_pay_method));
         params.addBodyParameter("online_pay_type", "1");
@@ -175,7 +175,7 @@ Button cash_pay;
                    }else{
                        Toast.makeText(getApplicationContext(),"支付请求提交失败。",Toast.LENGTH_LONG).show();
                    }
-                } catch (JSONException e) {
+                } catch (JSONException | ClassCastException e) {
                     e.printStackTrace();
                     Toast.makeText(getApplicationContext(),"支付请求提交失败。",Toast.LENGTH_LONG).show();
                 }

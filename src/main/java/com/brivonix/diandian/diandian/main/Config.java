@@ -168,6 +168,7 @@ public class Config extends Application {
 						userid=0;
 					}
 				}
+				cursor.close();
 
 			} catch (Exception e) {
 				e.printStackTrace();
