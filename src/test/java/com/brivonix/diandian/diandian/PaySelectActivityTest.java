@@ -27,9 +27,9 @@ import org.robolectric.shadows.ShadowToast;
 
 public class PaySelectActivityTest extends AppTestBase {
 
-    private PaySelectActivity paySelect(int member_id, String cash) throws Exception {
+    private PaySelectActivity paySelect(int member_id, double price, String cash) throws Exception {
         Config.userid = member_id;
-        Intent intent = new Intent().putExtra("booking_id", book(member_id)).putExtra("price", 9.9);
+        Intent intent = new Intent().putExtra("booking_id", book(member_id)).putExtra("price", price);
         PaySelectActivity pay = Robolectric.buildActivity(PaySelectActivity.class, intent).setup().get();
         TextView my_cash = (TextView) pay.findViewById(R.id.my_cash);
         waitFor(() -> my_cash.getText().length() > 0);
@@ -46,7 +46,7 @@ public class PaySelectActivityTest extends AppTestBase {
 
     @Test
     public void cashPayTakesThePriceFromTheBalance() throws Exception {
-        PaySelectActivity pay = paySelect(1, "¥ 50.00");
+        PaySelectActivity pay = paySelect(1, 9.9, "¥ 50.00");
         confirmCashPay(pay);
         waitFor(pay::isFinishing);
         assertEquals("支付成功。", ShadowToast.getTextOfLatestToast());
@@ -56,7 +56,7 @@ public class PaySelectActivityTest extends AppTestBase {
 
     @Test
     public void tooLittleBalanceShowsTheServersMessageAndPaysNothing() throws Exception {
-        PaySelectActivity pay = paySelect(2, "¥ 5.00");
+        PaySelectActivity pay = paySelect(2, 9.9, "¥ 5.00");
         AlertDialog confirm = confirmCashPay(pay);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != confirm);
         assertEquals("余额不足，请选择其他支付方式", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -71,7 +71,7 @@ public class PaySelectActivityTest extends AppTestBase {
                 {R.id.alipay_pay, ChargeRsActivity.class, Config.alipay_book_pay_url},
                 {R.id.weixin_pay_submit, WeixinPayActivity.class, Config.weixin_book_pay_url}};
         for (Object[] service : services) {
-            PaySelectActivity pay = paySelect(1, "¥ 50.00");
+            PaySelectActivity pay = paySelect(1, 9.9, "¥ 50.00");
             pay.findViewById((Integer) service[0]).performClick();
             waitFor(pay::isFinishing);
             Intent intent = shadowOf(pay).getNextStartedActivity();
@@ -89,9 +89,7 @@ public class PaySelectActivityTest extends AppTestBase {
 
     @Test
     public void weixinGetsThePriceInWholeFen() throws Exception {
-        Config.userid = 1;
-        Intent intent = new Intent().putExtra("booking_id", book(1)).putExtra("price", 19.99);
-        PaySelectActivity pay = Robolectric.buildActivity(PaySelectActivity.class, intent).setup().get();
+        PaySelectActivity pay = paySelect(1, 19.99, "¥ 50.00");
         pay.findViewById(R.id.weixin_pay_submit).performClick();
         waitFor(pay::isFinishing);
         assertEquals("1999", shadowOf(pay).getNextStartedActivity().getExtras().getString("online_pay_price"));
