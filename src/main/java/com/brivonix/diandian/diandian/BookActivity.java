@@ -43,11 +43,11 @@ public class BookActivity extends ActionBarActivity {
     protected void onStart() {
         super.onStart();
         if (Config.getUserId() > 0) {
-            freash();
+            refresh();
         }
     }
 
-    private void freash() {
+    private void refresh() {
         RequestParams params = new RequestParams();
         params.addBodyParameter("member_id", String.valueOf(Config.getUserId()));
         HttpUtils http = new HttpUtils();

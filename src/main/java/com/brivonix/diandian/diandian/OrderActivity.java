@@ -65,9 +65,9 @@ public class OrderActivity extends ActionBarActivity {
     @OnClick(R.id.select_date_time)
     public void select_date_timeClick(View view){
         String initEndDateTime = "2015年6月10日 16:44"; // 初始化结束时间
-        DateTimePickDialogUtil dateTimePicKDialog = new DateTimePickDialogUtil(
+        DateTimePickDialogUtil dateTimePickDialog = new DateTimePickDialogUtil(
                 OrderActivity.this, initEndDateTime);
-        dateTimePicKDialog.dateTimePicKDialog(select_date_time);
+        dateTimePickDialog.dateTimePickDialog(select_date_time);
     }
 
     @OnClick(R.id.book_submit_button)

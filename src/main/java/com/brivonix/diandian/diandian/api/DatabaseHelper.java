@@ -52,9 +52,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         Log.i(SWORD, "create a Database");
-        this.doonCreate(db);
+        this.doOnCreate(db);
     }
-    public void doonCreate(SQLiteDatabase db) {
+    public void doOnCreate(SQLiteDatabase db) {
         String sql ="create table if not exists "+login_member+"(member_id int PRIMARY KEY ,member_username varchar(50),member_mobile varchar(50),login_mark varchar(50),lastlogin int)";
         db.execSQL(sql);
         String last_username_sql ="create table if not exists "+last_username+"(last_username varchar(50) PRIMARY KEY,addtime int)";

@@ -25,7 +25,7 @@ public class DateTimePickDialogUtil {
         this.initDateTime = initDateTime;
     }
 
-    public AlertDialog dateTimePicKDialog(final EditText inputDate) {
+    public AlertDialog dateTimePickDialog(final EditText inputDate) {
         final Calendar calendar = Calendar.getInstance();
         try {
             calendar.setTime(format.parse(initDateTime));

@@ -8,11 +8,11 @@ public class Progressing extends ProgressDialog{
 	public Progressing(Context context) {
 		super(context);
 	}
-	public Progressing(Context context,String progressing_logining) {
+	public Progressing(Context context,String message) {
 		super(context);
 		String progressing_title = "请等待...";
 		this.setTitle(progressing_title);
-		this.setMessage(progressing_logining);
+		this.setMessage(message);
 		this.setCancelable(false);
 	}
 	public Progressing(Context context, int theme) {

@@ -70,10 +70,10 @@ public class BookDetailActivity extends ActionBarActivity {
 @Override
 protected void onStart() {
     super.onStart();
-    freash();
+    refresh();
 }
 
-    private void freash() {
+    private void refresh() {
         try {
             HttpUtils http = new HttpUtils();
             RequestParams params = new RequestParams();

@@ -121,13 +121,13 @@ Button cash_pay;
     }
     public void doOnlinePay(final int online_pay_method ){
         int member_id=Config.getUserId();
-        final String momey_val=String.valueOf(price);
+        final String money_val=String.valueOf(price);
         final int fen=(int) Math.round(price*100 );
         RequestParams params = new RequestParams();
         params.addBodyParameter("online_pay_method",String.valueOf(online_pay_method));
         params.addBodyParameter("online_pay_type", "1");
         params.addBodyParameter("online_pay_book_id", String.valueOf(booking_id));
-        params.addBodyParameter("online_pay_price", momey_val);
+        params.addBodyParameter("online_pay_price", money_val);
         params.addBodyParameter("member_id", String.valueOf(Config.getUserId()));
         HttpUtils http = new HttpUtils();
         String path="http://www.laundry.example/client.php/pay/payid";
@@ -156,7 +156,7 @@ Button cash_pay;
                        Intent intent=null;
                        switch (online_pay_method){
                            case 1:
-                               bundle.putString("online_pay_price",momey_val);
+                               bundle.putString("online_pay_price",money_val);
                                intent=new Intent(PaySelectActivity.this,ChargeRsActivity.class);
                                break;
                            case 2:
@@ -225,7 +225,7 @@ Button cash_pay;
     private void getInfo() {
         int member_id=Config.getUserId();
         double money=0.00;
-        String momey_val=String.valueOf(money);
+        String money_val=String.valueOf(money);
         RequestParams params = new RequestParams();
         params.addBodyParameter("id", "" + Config.getUserId());
         HttpUtils http = new HttpUtils();
