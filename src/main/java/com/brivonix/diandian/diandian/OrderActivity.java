@@ -98,7 +98,6 @@ public class OrderActivity extends ActionBarActivity {
             httpUtils.configCookieStore(preferencesCookieStore);
             String url = "http://www.backend.example/client.php//member/create";
             httpUtils.send(HttpRequest.HttpMethod.POST, url, rp, new RequestCallBack<String>() {//使用post请求
-                        private ResponseInfo<String> responseInfo;
 
                         @Override
                         public void onStart() {
@@ -112,7 +111,6 @@ public class OrderActivity extends ActionBarActivity {
                         @Override
                         public void onSuccess(ResponseInfo<String> responseInfo) {
                             dialog.dismiss();
-                            this.responseInfo = responseInfo;
                             JSONTokener jsonParser = new JSONTokener(responseInfo.result);
                             try {
                                 JSONObject json_home = (JSONObject) jsonParser.nextValue();

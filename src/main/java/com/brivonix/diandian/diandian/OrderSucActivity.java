@@ -64,7 +64,6 @@ private PreferencesCookieStore preferencesCookieStore;
         httpUtils.configCookieStore(preferencesCookieStore);
         String url = "http://www.backend.example/client.php//member/bookinfo";
         httpUtils.send(HttpRequest.HttpMethod.POST, url, rp, new RequestCallBack<String>() {//使用post请求
-                    private ResponseInfo<String> responseInfo;
 
                     @Override
                     public void onStart() {
@@ -78,7 +77,6 @@ private PreferencesCookieStore preferencesCookieStore;
 
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
-                        this.responseInfo = responseInfo;
                         JSONTokener jsonParser = new JSONTokener(responseInfo.result);
                         try {
                             JSONObject json_home = (JSONObject) jsonParser.nextValue();

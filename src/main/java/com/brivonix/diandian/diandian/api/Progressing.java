@@ -10,8 +10,7 @@ public class Progressing extends ProgressDialog{
 	}
 	public Progressing(Context context,String message) {
 		super(context);
-		String progressing_title = "请等待...";
-		this.setTitle(progressing_title);
+		this.setTitle("请等待...");
 		this.setMessage(message);
 		this.setCancelable(false);
 	}

@@ -80,7 +80,6 @@ protected void onStart() {
             params.addBodyParameter("book_id", String.valueOf(booking_id));
             final String path="http://www.laundry.example/client.php//member/bookinfo";
             http.send(HttpRequest.HttpMethod.POST, path, params, new RequestCallBack<String>() {
-                private ResponseInfo<String> responseInfo;
                 @Override
                 public void onStart() {
                     Log.i("path",path);
@@ -90,7 +89,6 @@ protected void onStart() {
                 }
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
-                    this.responseInfo = responseInfo;//bookinfo
                     JSONTokener jsonParser = new JSONTokener(responseInfo.result);
                     try {
                         JSONObject data = (JSONObject) jsonParser.nextValue();
@@ -140,7 +138,7 @@ protected void onStart() {
         setContentView(R.layout.activity_book_detail);
         String id_st=getIntent().getExtras().getString("booking_id","0");
         Log.i("id_st",id_st);
-        booking_id=Integer.valueOf(id_st);
+        booking_id=Integer.parseInt(id_st);
         ViewUtils.inject(this);
     }
 

@@ -43,12 +43,9 @@ TextView idshow;
     @ViewInject(R.id.my_cash)
     TextView my_cash;
     int booking_id;
-    String booking_pay_status_name;
-    String booking_status_name;
     Double price;
 @ViewInject(R.id.cash_pay)
 Button cash_pay;
-    AlertDialog alertDialog ;
     DecimalFormat formatter = new DecimalFormat("¥ ###,##0.00");
     @OnClick(R.id.cash_pay)
     public void cash_payClick(View view){
@@ -74,8 +71,7 @@ Button cash_pay;
         HttpUtils http = new HttpUtils();
         String path="http://www.laundry.example/client.php/pay/cashpay";
         Log.i("path",path);
-        http.send(HttpRequest.HttpMethod.POST, "http://www.laundry.example/client.php/pay/cashpay", params, new RequestCallBack<String>() {
-            private ResponseInfo<String> responseInfo;
+        http.send(HttpRequest.HttpMethod.POST, path, params, new RequestCallBack<String>() {
             @Override
             public void onStart() {
 
@@ -85,7 +81,6 @@ Button cash_pay;
             }
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                this.responseInfo = responseInfo;
                 JSONTokener jsonParser = new JSONTokener(responseInfo.result);
                 try {
                     JSONObject data = (JSONObject) jsonParser.nextValue();
@@ -120,7 +115,6 @@ Button cash_pay;
         doOnlinePay(1);
     }
     public void doOnlinePay(final int online_pay_method ){
-        int member_id=Config.getUserId();
         final String money_val=String.valueOf(price);
         final int fen=(int) Math.round(price*100 );
         RequestParams params = new RequestParams();
@@ -132,8 +126,7 @@ Button cash_pay;
         HttpUtils http = new HttpUtils();
         String path="http://www.laundry.example/client.php/pay/payid";
         Log.i("path",path);
-        http.send(HttpRequest.HttpMethod.POST, "http://www.laundry.example/client.php/pay/payid", params, new RequestCallBack<String>() {
-            private ResponseInfo<String> responseInfo;
+        http.send(HttpRequest.HttpMethod.POST, path, params, new RequestCallBack<String>() {
             @Override
             public void onStart() {
 
@@ -143,7 +136,6 @@ Button cash_pay;
             }
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                this.responseInfo = responseInfo;
                 JSONTokener jsonParser = new JSONTokener(responseInfo.result);
                 try {
                     JSONObject data = (JSONObject) jsonParser.nextValue();
@@ -223,9 +215,6 @@ Button cash_pay;
         return super.onOptionsItemSelected(item);
     }
     private void getInfo() {
-        int member_id=Config.getUserId();
-        double money=0.00;
-        String money_val=String.valueOf(money);
         RequestParams params = new RequestParams();
         params.addBodyParameter("id", "" + Config.getUserId());
         HttpUtils http = new HttpUtils();
@@ -235,7 +224,6 @@ Button cash_pay;
         http.configCurrentHttpCacheExpiry(10000);
         http.configTimeout(10000);
         http.send(HttpRequest.HttpMethod.POST, memberinfo_path, params, new RequestCallBack<String>() {
-            private ResponseInfo<String> responseInfo;
             @Override
             public void onStart() {
 

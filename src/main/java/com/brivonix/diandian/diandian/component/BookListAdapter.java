@@ -11,7 +11,6 @@ import java.util.Map;
 public class BookListAdapter extends SimpleAdapter{
 	
 	Context context;
-	int x=0;
 	// 当前选中的Position
     private int selectedPosition = 0;
          

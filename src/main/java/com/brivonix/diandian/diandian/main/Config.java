@@ -154,16 +154,16 @@ public class Config extends Application {
 	public static final boolean isLogin(Context ctx){
 		if(Config.getUserId()<= 0){
 			try {
-				DatabaseHelper helper =DatabaseHelper.getInstance(ctx, "diandian_client"); //连接本地SQLite中的数据库"diandian_client"
+				DatabaseHelper helper =DatabaseHelper.getInstance(ctx, DatabaseHelper.databasename); //连接本地SQLite中的数据库"diandian_client"
 				SQLiteDatabase db_r = helper.getReadableDatabase();
-				Cursor cursor=db_r.query("login_member", new String[]{"member_id","member_mobile","login_mark","lastlogin"}, null, null, null, null,"   lastlogin desc", null);
+				Cursor cursor=db_r.query(DatabaseHelper.login_member, new String[]{"member_id","member_mobile","login_mark","lastlogin"}, null, null, null, null,"   lastlogin desc", null);
 				if (cursor.moveToNext()){
 					userid=cursor.getInt(cursor.getColumnIndex("member_id"));
 					Mobile=cursor.getString(cursor.getColumnIndex("member_mobile"));
 					long lastlogin=cursor.getLong(cursor.getColumnIndex("lastlogin"));
 					Log.i(" Config.userid ", userid+"");
 					//判断是否是15天前的数据 ，如果大于，那么直接清零
-					Long tsLong = System.currentTimeMillis()/1000;
+					long tsLong = System.currentTimeMillis()/1000;
 					if(tsLong-lastlogin>86400*15){
 						userid=0;
 					}
@@ -184,8 +184,7 @@ public class Config extends Application {
 	 */
 	public static final String getCode(Context context){
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(TELEPHONY_SERVICE);
-		String imei = tm.getDeviceId();
-		return imei;
+		return tm.getDeviceId();
 	}
 	
 }
